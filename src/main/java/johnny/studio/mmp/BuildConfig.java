@@ -1,0 +1,5 @@
+package johnny.studio.mmp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
