@@ -32,6 +32,7 @@ public class AutoEndActivity extends Activity {
         mAutoEndTimeCheckbox.setChecked(false);
         myApp.set_Is_AutoEndTiem(false);
         Intent intent = new Intent("johnny.studio.mmp.MMP_Service");
+        intent.setPackage(getPackageName());
         // The service is stopped only if it shows in the running list, so the state text becomes
         // OFF only in that case.
         if(isMyServiceRunning(this, MMP_Service.class.getName())){

@@ -46,6 +46,7 @@ public class IntroActivity extends Activity {
 		{
 			// 서비스 시작하기
 			Intent intent_start_service = new Intent("johnny.studio.mmp.MMP_Service");
+			intent_start_service.setPackage(getPackageName());
 			
 			startService(intent_start_service);
 			
@@ -146,6 +147,7 @@ public class IntroActivity extends Activity {
 	private void ServiceRestart()
 	{
 		Intent intent = new Intent("johnny.studio.mmp.MMP_Service");
+		intent.setPackage(getPackageName());
 		
         if(isMyServiceRunning(this, MMP_Service.class.getName()))
         {
