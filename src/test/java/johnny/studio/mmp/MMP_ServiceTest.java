@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 4 to 8: the gesture service, driven as Android drives it. Its loop thread feeds the main
- * looper while the state reads ON; each step sends a reading, lets the loop post and runs the looper.
+ * looper while the state reads ON; each step sends a reading, waits for the loop to post and runs the looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MMP_ServiceTest {
@@ -60,7 +60,10 @@ public class MMP_ServiceTest {
 	private void step(float x, float z) throws InterruptedException {
 		sensors.sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { x, 0, z }).build(), accelerometer);
-		Thread.sleep(20);
+		// Waits for the loop thread to post, so that updateThread reads this reading.
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(2);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -68,7 +71,6 @@ public class MMP_ServiceTest {
 	private void gesture(float x) throws InterruptedException {
 		step(0, -9);
 		step(x, 9);
-		step(0, 0);
 	}
 
 	private void broadcast(Intent intent) {
