@@ -40,6 +40,15 @@ public class IntroActivityTest {
 		return Robolectric.buildActivity(IntroActivity.class, launcher).setup();
 	}
 
+	/** Lists MMP_Service among the running services, as ActivityManager reports them. */
+	static void setServiceRunning() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, MMP_Service.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(Collections.singletonList(running));
+	}
+
 	/** Waits for the dialog that the intro shows after two seconds, newer than the one shown before. */
 	static Dialog waitForDialog(Dialog before) throws InterruptedException {
 		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
@@ -93,11 +102,7 @@ public class IntroActivityTest {
 
 	@Test
 	public void serviceRunningOpensMainScreenAtOnce() {
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(app, MMP_Service.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setServices(Collections.singletonList(running));
-
+		setServiceRunning();
 		IntroActivity intro = launch().get();
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(MMP_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

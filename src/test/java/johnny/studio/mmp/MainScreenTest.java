@@ -3,10 +3,8 @@ package johnny.studio.mmp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,8 +13,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +27,6 @@ public class MainScreenTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final MyApplication myApp = (MyApplication) app;
-
-	private void setServiceRunning() {
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(app, MMP_Service.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setServices(Collections.singletonList(running));
-	}
 
 	@Test
 	public void mainScreenStoresOptionsAndSchedulesAutoEnd() {
@@ -70,7 +59,7 @@ public class MainScreenTest {
 
 	@Test
 	public void autoEndStopsRunningServiceAndCloses() {
-		setServiceRunning();
+		IntroActivityTest.setServiceRunning();
 		myApp.set_Is_AutoEndTiem(true);
 		AutoEndActivity autoEnd = Robolectric.buildActivity(AutoEndActivity.class).setup().get();
 		assertEquals("johnny.studio.mmp.MMP_Service", shadowOf(app).getNextStoppedService().getAction());
