@@ -26,7 +26,8 @@ public class IntroActivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			GoToMMPAcivity_Dialog();
+			// A screen closed within the two seconds has no window left for the dialog.
+			if(!isFinishing()) GoToMMPAcivity_Dialog();
 		}
 	};
 	

@@ -48,10 +48,12 @@ public class MMP_Service extends Service
 	private AudioManager mAudio;
 	private Vibrator mVib;
 
-    private int music_player_play = 0;
-    private int music_player_stop = 0;
+    // Volatile: the main thread counts and the reset timers' threads clear these and cmd_ready.
+    private volatile int music_player_play = 0;
+    private volatile int music_player_stop = 0;
 
 	private Timer mTimer = null;
+	private volatile Thread myThread;
 	private TimerTask mTask = null;
 
 	private final static boolean D = BuildConfig.DEBUG;
@@ -63,7 +65,7 @@ public class MMP_Service extends Service
 	private final int PRE_CMD_READY = 1;
 	private final int MUSIC_PLAY = 2;
 	private final int MUSIC_STOP = 3;
-	private Boolean cmd_ready=false;
+	private volatile Boolean cmd_ready=false;
 	
 	private static IntentFilter mIntentFilter = new IntentFilter(); 
 	private static BroadcastReceiver mBroadcastReceiver = null;
@@ -95,8 +97,8 @@ public class MMP_Service extends Service
 	    if(myApp.get_Is_Buster()==false) { sm.registerListener(acc, accSensor, SensorManager.SENSOR_DELAY_NORMAL); }
 	    else { sm.registerListener(acc, accSensor, SensorManager.SENSOR_DELAY_UI);}
 	    
-	    // The proximity listener exists only in power-save mode. onDestroy unregisters it under
-	    // the same check.
+	    // The proximity listener exists only in power-save mode. onDestroy unregisters it when it
+	    // exists.
 	    if(myApp.get_Is_PowerSave())
 	    {
 		    proxiSensor = sm.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -250,10 +252,11 @@ public class MMP_Service extends Service
 	
 	/**
 	 * After msec milliseconds, clears the flag chosen by reset_flag on the Timer's own thread.
-	 * Each call creates a new Timer.
+	 * Each call creates a new Timer, which ends once its task has run.
 	 */
 	private void flag_reset_timer(int msec, final int reset_flag)
 	{
+		final Timer timer = new Timer();
 		mTask = new TimerTask()
 		{
 			public void run()
@@ -275,10 +278,11 @@ public class MMP_Service extends Service
 						music_player_stop = 0;
 						break;
 				}
+				timer.cancel();
 			}
 		};
 		
-		mTimer = new Timer();
+		mTimer = timer;
 		mTimer.schedule(mTask, msec);
 	}
 
@@ -403,10 +407,13 @@ public class MMP_Service extends Service
 		{
 			sm.unregisterListener(acc);
 		}
-		if( myApp.get_Is_PowerSave() && (sm != null))
+		if( proxi != null && (sm != null))
 		{
 			sm.unregisterListener(proxi);
 		}
+		unregisterReceiver(mBroadcastReceiver);
+		// Ends the loop thread that onStartCommand started.
+		myThread = null;
 		
 		NotificationManager notiManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		
@@ -418,12 +425,12 @@ public class MMP_Service extends Service
 	   public int onStartCommand(Intent intent, int flags, int startId)
 	   {
 	      	// Posts to the handler about every 5 ms while the state text reads ON. Each start
-	      	// command launches another such thread.
-	      	Thread myThread = new Thread(new Runnable(){
+	      	// command launches a new such thread, which ends the one before.
+	      	myThread = new Thread(new Runnable(){
 	         	@Override
 	         	public void run()
 	        	{
-	            	while(myApp.getServiceState() == "Service State : ON")
+	            	while(myApp.getServiceState() == "Service State : ON" && myThread == Thread.currentThread())
 	            	{
 	               		try
 	               		{

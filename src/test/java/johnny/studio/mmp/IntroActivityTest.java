@@ -121,6 +121,11 @@ public class IntroActivityTest {
 		myApp.setServiceState("Service State : OFF");
 		intro.pause();
 		assertEquals(0, shadowOf(notifications).size());
-		waitForDialog(before);
+
+		// Closed before its two seconds, the intro shows no dialog.
+		intro.get().finish();
+		Thread.sleep(2100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 }

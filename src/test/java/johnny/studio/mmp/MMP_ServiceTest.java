@@ -186,11 +186,16 @@ public class MMP_ServiceTest {
 	}
 
 	@Test
-	public void destroyUnregistersAndCancelsNotification() {
+	public void destroyUnregistersAndCancelsNotification() throws Exception {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifications.notify(7777, new Notification());
 		service.destroy();
 		assertTrue(sensors.getListeners().isEmpty());
 		assertNull(shadowOf(notifications).getNotification(7777));
+		// The loop thread ends with the service, though the state text still reads ON.
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(50);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 }
