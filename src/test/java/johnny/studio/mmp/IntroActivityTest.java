@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 3: the intro screen, started as the manifest's launcher. */
+/** The intro screen, started as the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4 to 8: the gesture service, driven as Android drives it. Its loop thread feeds the main
+ * The gesture service, driven as Android drives it. Its loop thread feeds the main
  * looper while the state reads ON; each step sends a reading, waits for the loop to post and runs the looper.
  */
 @RunWith(RobolectricTestRunner.class)

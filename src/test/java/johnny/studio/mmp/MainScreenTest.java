@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 9 to 11: the main screen, auto-end and the tutorial. */
+/** The main screen, auto-end and the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
