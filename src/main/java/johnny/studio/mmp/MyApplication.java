@@ -34,25 +34,24 @@ public class MyApplication extends Application {
 
 	// 민감도를 저장한다
 	public void setSensitivity(float value) {
-		// Mode 0 is MODE_PRIVATE. commit() writes to disk on the calling thread, and its boolean
-		// result is ignored.
-		SharedPreferences Pref = getSharedPreferences("PrefName", 0);
+		// commit() writes to disk on the calling thread, and its boolean result is ignored.
+		SharedPreferences Pref = getSharedPreferences("PrefName", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
-		editor.putFloat("", value);
+		editor.putFloat(KEY_SENSORSENSITIVITY, value);
 		editor.commit();
 	}
 
 	// 민감도를 가져온다
 	public float getSensitivity() {
-		SharedPreferences Pref = getSharedPreferences("PrefName", 0);
+		SharedPreferences Pref = getSharedPreferences("PrefName", MODE_PRIVATE);
 		// The default of 8.5 applies until a value has been stored.
-		return Pref.getFloat("", 8.5f);
+		return Pref.getFloat(KEY_SENSORSENSITIVITY, 8.5f);
 	}
 
 	// 민감도 단계를 저장한다
 	public void setSensitivityProgress(int state) {
 
-		SharedPreferences Pref = getSharedPreferences("DefaultSensitivity", 0);
+		SharedPreferences Pref = getSharedPreferences("DefaultSensitivity", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putInt(KEY_SENSORSENSITIVITY_PROGRESS, state);
 		editor.commit();
@@ -60,7 +59,7 @@ public class MyApplication extends Application {
 
 	// 민감도 단계를 가져온다
 	public int getSensitivityProgress() {
-		SharedPreferences Pref = getSharedPreferences("DefaultSensitivity", 0);
+		SharedPreferences Pref = getSharedPreferences("DefaultSensitivity", MODE_PRIVATE);
 		// The default of 50 is returned until setSensitivityProgress is called.
 		return Pref.getInt(KEY_SENSORSENSITIVITY_PROGRESS, 50);
 	}
@@ -68,7 +67,7 @@ public class MyApplication extends Application {
 	// 자동 종료 시간을 저장한다
 	public void setAutoendtimeProgress(int state) {
 
-		SharedPreferences Pref = getSharedPreferences("AutoEndTime", 0);
+		SharedPreferences Pref = getSharedPreferences("AutoEndTime", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putInt(KEY_AUTOENDTIME_PROGRESS, state);
 		editor.commit();
@@ -76,21 +75,21 @@ public class MyApplication extends Application {
 
 	// 자동 종료 시간을 가져온다
 	public int getAutoendtimeProgress() {
-		SharedPreferences Pref = getSharedPreferences("AutoEndTime", 0);
+		SharedPreferences Pref = getSharedPreferences("AutoEndTime", MODE_PRIVATE);
 		// The default of 30 is returned until setAutoendtimeProgress is called.
 		return Pref.getInt(KEY_AUTOENDTIME_PROGRESS, 30);
 	}
 
 	// 기본 센서 감도를 사용할것인가
 	public void set_Is_Default_Sensitivity(boolean value) {
-		SharedPreferences Pref = getSharedPreferences("DefaultSensitivity", 0);
+		SharedPreferences Pref = getSharedPreferences("DefaultSensitivity", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putBoolean(KEY_IS_DEFAULTSENSORSENSITIVITY, value);
 		editor.commit();
 	}
 
 	public boolean get_Is_Default_Sensitivity() {
-		SharedPreferences Pref = getSharedPreferences("DefaultSensitivity", 0);
+		SharedPreferences Pref = getSharedPreferences("DefaultSensitivity", MODE_PRIVATE);
 		// This defaults to true, so default sensitivity is in use until the user turns it off.
 		return Pref.getBoolean(KEY_IS_DEFAULTSENSORSENSITIVITY, true);
 
@@ -98,106 +97,106 @@ public class MyApplication extends Application {
 
 	// 자동 종료 옵션을 사용할것인가
 	public void set_Is_AutoEndTiem(boolean value) {
-		SharedPreferences Pref = getSharedPreferences("AutoEndTime", 0);
+		SharedPreferences Pref = getSharedPreferences("AutoEndTime", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putBoolean(KEY_IS_AUTOENDTIME, value);
 		editor.commit();
 	}
 
 	public boolean get_Is_AutoEndTiem() {
-		SharedPreferences Pref = getSharedPreferences("AutoEndTime", 0);
+		SharedPreferences Pref = getSharedPreferences("AutoEndTime", MODE_PRIVATE);
 		return Pref.getBoolean(KEY_IS_AUTOENDTIME, false);
 	}
 
 	// 배터리 절약 옵션을 사용할것인가
 	public void set_Is_PowerSave(boolean value) {
-		SharedPreferences Pref = getSharedPreferences("PowerSave", 0);
+		SharedPreferences Pref = getSharedPreferences("PowerSave", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putBoolean(KEY_IS_POWERSAVE, value);
 		editor.commit();
 	}
 
 	public boolean get_Is_PowerSave() {
-		SharedPreferences Pref = getSharedPreferences("PowerSave", 0);
+		SharedPreferences Pref = getSharedPreferences("PowerSave", MODE_PRIVATE);
 		return Pref.getBoolean(KEY_IS_POWERSAVE, true);
 	}
 
 	// Buster 옵션을 사용할것인가
 	public void set_Is_Buster(boolean value) {
-		SharedPreferences Pref = getSharedPreferences("Buster", 0);
+		SharedPreferences Pref = getSharedPreferences("Buster", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putBoolean(KEY_IS_BUSTER, value);
 		editor.commit();
 	}
 
 	public boolean get_Is_Buster() {
-		SharedPreferences Pref = getSharedPreferences("Buster", 0);
+		SharedPreferences Pref = getSharedPreferences("Buster", MODE_PRIVATE);
 		return Pref.getBoolean(KEY_IS_BUSTER, false);
 	}
 
 	// 서비스 상태를 저장한다
 	public void setServiceState(String ServiceState) {
-		SharedPreferences Pref = getSharedPreferences("ServiceState", 0);
+		SharedPreferences Pref = getSharedPreferences("ServiceState", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putString(KEY_SERVICE_STATE, ServiceState);
 		editor.commit();
 	}
 
 	public String getServiceState() {
-		SharedPreferences Pref = getSharedPreferences("ServiceState", 0);
+		SharedPreferences Pref = getSharedPreferences("ServiceState", MODE_PRIVATE);
 		// The default is only this label, with no state after it, until a state is saved.
 		return Pref.getString(KEY_SERVICE_STATE, "Service State : ");
 	}
 
 	// 블루투스 리모트 컨트롤 기능을 사용할 것인가
 	public void set_Is_BluetoothRC(boolean value) {
-		SharedPreferences Pref = getSharedPreferences("BluetoothRC", 0);
+		SharedPreferences Pref = getSharedPreferences("BluetoothRC", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putBoolean(KEY_IS_BLUETOOTHRC, value);
 		editor.commit();
 	}
 
 	public boolean get_Is_BluetoothRC() {
-		SharedPreferences Pref = getSharedPreferences("BluetoothRC", 0);
+		SharedPreferences Pref = getSharedPreferences("BluetoothRC", MODE_PRIVATE);
 		return Pref.getBoolean(KEY_IS_BLUETOOTHRC, false);
 	}
 
 	// 블루투스 서버를 열것인가
 	public void set_Is_BluetoothRC_S(boolean value) {
-		SharedPreferences Pref = getSharedPreferences("BluetoothRC_Server", 0);
+		SharedPreferences Pref = getSharedPreferences("BluetoothRC_Server", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putBoolean(KEY_IS_BLUETOOTHRC_S, value);
 		editor.commit();
 	}
 
 	public boolean get_Is_BluetoothRC_S() {
-		SharedPreferences Pref = getSharedPreferences("BluetoothRC_Server", 0);
+		SharedPreferences Pref = getSharedPreferences("BluetoothRC_Server", MODE_PRIVATE);
 		return Pref.getBoolean(KEY_IS_BLUETOOTHRC_S, false);
 	}
 
 	// 블루투스 클라이언트 리모콘을 사용할것인가
 	public void set_Is_BluetoothRC_C(boolean value) {
-		SharedPreferences Pref = getSharedPreferences("BluetoothRC_Client", 0);
+		SharedPreferences Pref = getSharedPreferences("BluetoothRC_Client", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putBoolean(KEY_IS_BLUETOOTHRC_C, value);
 		editor.commit();
 	}
 
 	public boolean get_Is_BluetoothRC_C() {
-		SharedPreferences Pref = getSharedPreferences("BluetoothRC_Client", 0);
+		SharedPreferences Pref = getSharedPreferences("BluetoothRC_Client", MODE_PRIVATE);
 		return Pref.getBoolean(KEY_IS_BLUETOOTHRC_C, false);
 	}
 
 	// 알림 소리를 사용할것인가
 	public void set_Is_Notification_Sound(boolean value) {
-		SharedPreferences Pref = getSharedPreferences("Notification_Sound", 0);
+		SharedPreferences Pref = getSharedPreferences("Notification_Sound", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putBoolean(KEY_IS_NOTIFICATION_SOUND, value);
 		editor.commit();
 	}
 
 	public boolean get_Is_Notification_Sound() {
-		SharedPreferences Pref = getSharedPreferences("Notification_Sound", 0);
+		SharedPreferences Pref = getSharedPreferences("Notification_Sound", MODE_PRIVATE);
 		return Pref.getBoolean(KEY_IS_NOTIFICATION_SOUND, false);
 	}
 
@@ -205,27 +204,27 @@ public class MyApplication extends Application {
 	public void set_Is_EarPhone_Detection(boolean value) {
 		// The file name must match the getter's exactly. Renaming it in either place would drop
 		// previously stored values.
-		SharedPreferences Pref = getSharedPreferences("EarPohne_Detection", 0);
+		SharedPreferences Pref = getSharedPreferences("EarPohne_Detection", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putBoolean(KEY_IS_EARPHONE_DETECTION, value);
 		editor.commit();
 	}
 
 	public boolean get_Is_EarPhone_Detection() {
-		SharedPreferences Pref = getSharedPreferences("EarPohne_Detection", 0);
+		SharedPreferences Pref = getSharedPreferences("EarPohne_Detection", MODE_PRIVATE);
 		return Pref.getBoolean(KEY_IS_EARPHONE_DETECTION, true);
 	}
 
 	// 배경 이미지 저장
 	public void setBackgroundImage(int state) {
-		SharedPreferences Pref = getSharedPreferences("BackgroundImage", 0);
+		SharedPreferences Pref = getSharedPreferences("BackgroundImage", MODE_PRIVATE);
 		SharedPreferences.Editor editor = Pref.edit();
 		editor.putInt(KEY_BACKGROUND_IMAGE, state);
 		editor.commit();
 	}
 
 	public int getBackgroundImage() {
-		SharedPreferences Pref = getSharedPreferences("BackgroundImage", 0);
+		SharedPreferences Pref = getSharedPreferences("BackgroundImage", MODE_PRIVATE);
 		// The default of 0 is returned when no background has been chosen.
 		return Pref.getInt(KEY_BACKGROUND_IMAGE, 0);
 	}
