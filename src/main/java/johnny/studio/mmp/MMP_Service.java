@@ -110,9 +110,9 @@ public class MMP_Service extends Service
 		
 	    mAudio  = ( AudioManager ) getSystemService ( Context.AUDIO_SERVICE );
 	    
-	    mIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
-	    mIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-    	mIntentFilter.addAction("android.intent.action.SCREEN_ON");
+	    mIntentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+	    mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+    	mIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
      
 	    //BroadCast Receiver을 만들어준다
 	    mBroadcastReceiver = new BroadcastReceiver(){
@@ -227,8 +227,7 @@ public class MMP_Service extends Service
 	}
 	
 	/**
-	 * Shows one custom toast at a time by cancelling the previous one first. A duration of 0 is
-	 * Toast.LENGTH_SHORT.
+	 * Shows one custom toast at a time by cancelling the previous one first.
 	 */
 	public void ready_feedback_windowView(int tostImg, String tostText) {
 
@@ -245,7 +244,7 @@ public class MMP_Service extends Service
 
 		toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(layout);
 		toast.show();
 	}
